@@ -95,7 +95,7 @@ public class EzSMTPBeanInfo extends SimpleBeanInfo
 		 		propertyDescriptors[0].setPropertyEditorClass(aboutEditorClass==null ? (aboutEditorClass = classForName("com.lorvemex.ezsmtp.AboutEditor")) : aboutEditorClass);
 
 			    propertyDescriptors[0].setShortDescription ("Information About EzSMTP");
-				propertyDescriptors[1].setShortDescription ("Version of EzMulticast");
+				propertyDescriptors[1].setShortDescription ("Version of EzSMTP");
 				propertyDescriptors[2].setShortDescription ("Serial Key");
 				propertyDescriptors[3].setShortDescription ("Recipient(s) Address");
 				propertyDescriptors[4].setShortDescription ("Mail Subject");
