@@ -142,8 +142,9 @@ public class EzSMTP
     {
         String type = "Content-Type: text/" + (htmlContent ? "html" : "plain") + "; charset=UTF-8\r\n\r\n";
         StringBuilder text = new StringBuilder("From: " + from + "\r\nTo: " + String.join(", ", list(to)) + "\r\n");
-        if (!list(cc).isEmpty())
-            text.append("Cc: " + String.join(", ", list(cc)) + "\r\n");
+        String copies = String.join(", ", list(cc));
+        if (!copies.isEmpty())
+            text.append("Cc: " + copies + "\r\n");
         text.append("Subject: " + subject + "\r\nDate: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now())
             + "\r\nX-Priority: " + priority + "\r\nMIME-Version: 1.0\r\n");
         List<String> files = list(attachedFile);
