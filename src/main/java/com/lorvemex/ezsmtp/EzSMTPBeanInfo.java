@@ -18,7 +18,7 @@ public class EzSMTPBeanInfo extends SimpleBeanInfo
 	 * Built on the first getPropertyDescriptors call, then shared by every instance because the
 	 * field is static.
 	 */
-	private static PropertyDescriptor[] propertyDescriptors = null;
+	private static volatile PropertyDescriptor[] propertyDescriptors = null;
 
 
         /**
@@ -89,7 +89,7 @@ public class EzSMTPBeanInfo extends SimpleBeanInfo
 
 			    // This order fixes the indices used below. Inserting or moving an entry means
 			    // renumbering the editor and description lines too.
-			    propertyDescriptors = new PropertyDescriptor[] {aboutProperty, versionProperty, seanProperty, toProperty, subjectProperty, fromProperty, portProperty, heloProperty, mailServerProperty, bodyProperty, ccProperty, bccProperty, attachedFileProperty, usernameProperty, passwordProperty,authLoginProperty,htmlContentProperty,multipleSendProperty,priorityProperty,timeoutProperty};
+			    PropertyDescriptor[] propertyDescriptors = new PropertyDescriptor[] {aboutProperty, versionProperty, seanProperty, toProperty, subjectProperty, fromProperty, portProperty, heloProperty, mailServerProperty, bodyProperty, ccProperty, bccProperty, attachedFileProperty, usernameProperty, passwordProperty,authLoginProperty,htmlContentProperty,multipleSendProperty,priorityProperty,timeoutProperty};
 		 		// Only the about property gets a custom editor; the rest use the tool's default
 		 		// editors.
 		 		propertyDescriptors[0].setPropertyEditorClass(aboutEditorClass==null ? (aboutEditorClass = classForName("com.lorvemex.ezsmtp.AboutEditor")) : aboutEditorClass);
@@ -114,6 +114,9 @@ public class EzSMTPBeanInfo extends SimpleBeanInfo
 				propertyDescriptors[17].setShortDescription ("MultipleSend flag wich which determines whether to disconnect after sendMail() method called.");
 				propertyDescriptors[18].setShortDescription ("Priority of the electronic mail");
 				propertyDescriptors[19].setShortDescription ("Timeout to open the connection with SMTP Server");
+				// Built in the local array above and shared only now, complete, so that a thread
+				// calling at the same time never gets descriptors whose editor or text is not yet set.
+				EzSMTPBeanInfo.propertyDescriptors = propertyDescriptors;
 
 
 			}
