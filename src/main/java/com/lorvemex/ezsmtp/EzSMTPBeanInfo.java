@@ -65,7 +65,7 @@ public class EzSMTPBeanInfo extends SimpleBeanInfo
 			    // lookup stores the Class so later lines reuse it.
 			    PropertyDescriptor aboutProperty = new PropertyDescriptor("about", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
 			    PropertyDescriptor versionProperty = new PropertyDescriptor("version", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
-			    PropertyDescriptor seanProperty = new PropertyDescriptor("serialKey", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
+			    PropertyDescriptor serialKeyProperty = new PropertyDescriptor("serialKey", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
 			    PropertyDescriptor toProperty = new PropertyDescriptor("to", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
 			    PropertyDescriptor subjectProperty = new PropertyDescriptor("subject", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
 			    PropertyDescriptor fromProperty = new PropertyDescriptor("from", ezSMTPClass==null ? (ezSMTPClass = classForName("com.lorvemex.ezsmtp.EzSMTP")) : ezSMTPClass);
@@ -89,7 +89,7 @@ public class EzSMTPBeanInfo extends SimpleBeanInfo
 
 			    // This order fixes the indices used below. Inserting or moving an entry means
 			    // renumbering the editor and description lines too.
-			    PropertyDescriptor[] propertyDescriptors = new PropertyDescriptor[] {aboutProperty, versionProperty, seanProperty, toProperty, subjectProperty, fromProperty, portProperty, heloProperty, mailServerProperty, bodyProperty, ccProperty, bccProperty, attachedFileProperty, usernameProperty, passwordProperty,authLoginProperty,htmlContentProperty,multipleSendProperty,priorityProperty,timeoutProperty};
+			    PropertyDescriptor[] propertyDescriptors = new PropertyDescriptor[] {aboutProperty, versionProperty, serialKeyProperty, toProperty, subjectProperty, fromProperty, portProperty, heloProperty, mailServerProperty, bodyProperty, ccProperty, bccProperty, attachedFileProperty, usernameProperty, passwordProperty,authLoginProperty,htmlContentProperty,multipleSendProperty,priorityProperty,timeoutProperty};
 		 		// Only the about property gets a custom editor; the rest use the tool's default
 		 		// editors.
 		 		propertyDescriptors[0].setPropertyEditorClass(aboutEditorClass==null ? (aboutEditorClass = classForName("com.lorvemex.ezsmtp.AboutEditor")) : aboutEditorClass);
