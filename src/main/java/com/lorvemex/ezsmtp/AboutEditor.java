@@ -75,7 +75,7 @@ public class AboutEditor extends java.beans.PropertyEditorSupport
         warningLabel03.setText("priority, file attachments and more!");
         
         EzLinkLabel.setText("Get more javabeans at : www.sampleware.example");
-        CopyRightLabel.setText("" + '\u00A9' + " sampleware.example");
+        CopyRightLabel.setText("\u00A9 sampleware.example");
         
         EzLinkLabel.setHorizontalAlignment(SwingConstants.CENTER);
         CopyRightLabel.setHorizontalAlignment(SwingConstants.CENTER);
